@@ -1,0 +1,13 @@
+package app.ads;
+
+import c.d.b.a.a.c_2;
+import c.d.b.a.a.e_2;
+
+public final class AdLoadListener extends c_2 {
+    @Override
+    public void a() {
+        // Each call builds a fresh request. AdState.interstitialAd must be non-null by then.
+        final e_2 adRequestFuture = new e_2.a_2().a();
+        AdState.interstitialAd.b(adRequestFuture);
+    }
+}
