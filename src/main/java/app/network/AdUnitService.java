@@ -2,14 +2,14 @@ package app.network;
 
 import app.model.AdUnit;
 
-import g.t.d_2;
-import g.t.l;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface AdUnitService {
     /**
      * The flag argument is sent under the name "flag" to getadunit.php.
      */
-    @d_2
-    @l("getadunit.php")
-    g.b_2<AdUnit> fetchAdUnit(@g.t.b_2("flag") String flag);
+    @FormUrlEncoded
+    @POST("getadunit.php")
+    retrofit2.Call<AdUnit> fetchAdUnit(@retrofit2.http.Field("flag") String flag);
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-import g.p;
+import retrofit2.Retrofit;
 
 /**
  * Holds a single shared client instance.
@@ -9,5 +9,5 @@ public class RetrofitHolder {
     /**
      * Starts out null. Readers must not use it before it is assigned.
      */
-    public static p retrofit;
+    public static Retrofit retrofit;
 }

@@ -62,11 +62,11 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                 final DownloadFailureHandler dfh = (DownloadFailureHandler) callback;
                 dfh.dialog.dismiss();
                 final PdfListAdapter adapter = dfh.activity.adapter;
-                adapter.a.b(dfh.position, 1);
+                adapter.notifyDataSetChanged();
                 // Setting downloaded on the adapter's item keeps the row in step without checking
                 // the file on disk again.
                 adapter.items.get(dfh.position).downloaded = true;
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
 
             context.startActivity(intent1);

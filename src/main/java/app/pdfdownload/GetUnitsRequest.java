@@ -1,13 +1,17 @@
 package app.pdfdownload;
 
-import c.a.b.p;
-import c.a.b.t;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import com.codingfixer.cbscsolution.MainActivity3;
 
 import org.json.JSONArray;
 
-public class GetUnitsRequest extends c.a.b.v.l {
+public class GetUnitsRequest extends JsonArrayRequest {
 
     /**
      * Activity in which the request has been made.
@@ -15,35 +19,36 @@ public class GetUnitsRequest extends c.a.b.v.l {
     public final MainActivity3 activity;
 
     @Override
-    public void e(t error) {
-        // Errors that are not c.a.b.l return here without reaching super.e.
-        if (!(error instanceof c.a.b.l)) {
+    public void deliverError(VolleyError error) {
+        // Errors that are not NoConnectionError go on to super.deliverError and its listener.
+        if (!(error instanceof NoConnectionError)) {
+            super.deliverError(error);
             return;
         }
 
         // Parse the stored entry of this request instead of reporting the error
-        final c.a.b.b_2.a_2 storedEntry = this.o;
+        final Cache.Entry storedEntry = getCacheEntry();
         // A stored entry is parsed and delivered as a response. The error is passed on only when
         // there is no stored entry.
         if (storedEntry != null) {
-            super.i(
-                    (JSONArray) t(new c.a.b.k(storedEntry.a, storedEntry.g)).a
+            super.deliverResponse(
+                    (JSONArray) parseNetworkResponse(new NetworkResponse(storedEntry.data, storedEntry.responseHeaders)).result
             );
         } else {
-            super.e(error);
+            super.deliverError(error);
         }
 
     }
 
     @Override
-    public void i(Object response) {
+    public void deliverResponse(JSONArray response) {
         // A response that is not a JSONArray fails here with ClassCastException.
-        super.i((JSONArray) response);
+        super.deliverResponse((JSONArray) response);
     }
 
     public GetUnitsRequest(MainActivity3 activity, String url,
-                    p.b_2 responseListener,
-                    p.a_2 errorListener) {
+                    Response.Listener responseListener,
+                    Response.ErrorListener errorListener) {
         super(url, responseListener, errorListener);
 
         this.activity = activity;

@@ -3,12 +3,12 @@ package app.pdfdownload;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.a.b.p;
-import c.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.codingfixer.cbscsolution.MainActivity3;
 
-public class UnitListErrorListener implements p.a_2 {
+public class UnitListErrorListener implements Response.ErrorListener {
 
     /** Reference to the activity in which the error has occurred. */
     public final MainActivity3 activity;
@@ -27,7 +27,7 @@ public class UnitListErrorListener implements p.a_2 {
      * is shown.
      */
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         bar.setVisibility(View.GONE);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 
 import b.q.u;
 
-import c.a.b.p;
+import com.android.volley.Response;
 
 import com.codingfixer.cbscsolution.MainActivity3;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Turns the unit list response into items, then marks each item downloaded if its PDF file exists.
  */
-public class UnitListResponseListener implements p.b_2 {
+public class UnitListResponseListener implements Response.Listener {
 
     public final MainActivity3 activity;
     public final ProgressBar progressBar;
@@ -29,7 +29,7 @@ public class UnitListResponseListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONArray jsonArray = (JSONArray) response;
         for (int i = 0; i < jsonArray.length(); i++) {
             final PdfItem item = new PdfItem();
@@ -69,7 +69,7 @@ public class UnitListResponseListener implements p.b_2 {
 
             activity.items.get(i).downloaded = item.downloaded;
         }
-        activity.adapter.a.a();
+        activity.adapter.notifyDataSetChanged();
         // The progress bar is hidden only after the adapter has been told about the new list.
         progressBar.setVisibility(View.GONE);
     }

@@ -98,14 +98,14 @@ public class PageRenderer {
         final float rowOffset;
         final float columnOffset;
         if (pdfView.N) {
-            cell.page = u.I(point / (pageWidth + pageSpacing));
-            rowOffset = Math.abs(point - cell.page * (pageWidth + pageSpacing)) / scaledPageHeight;
+            cell.page = u.I(point / (pageHeight + pageSpacing));
+            rowOffset = Math.abs(point - cell.page * (pageHeight + pageSpacing)) / scaledPageHeight;
             columnOffset = scrollX / scaledPageWidth;
         } else {
-            cell.page = u.I(point / (pageHeight + pageSpacing));
+            cell.page = u.I(point / (pageWidth + pageSpacing));
             // The leftover within the page, e.g. 2525 - 2 * 1010 = 505, becomes one grid
             // coordinate. The stored scroll position gives the other.
-            columnOffset = Math.abs(point - cell.page * (pageHeight + pageSpacing)) / scaledPageWidth;
+            columnOffset = Math.abs(point - cell.page * (pageWidth + pageSpacing)) / scaledPageWidth;
             rowOffset = scrollY / scaledPageHeight;
         }
         
