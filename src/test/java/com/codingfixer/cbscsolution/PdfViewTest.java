@@ -37,6 +37,7 @@ public class PdfViewTest {
     /** PdfOffline on three portrait pages; page i is dark in its left half, quarter i down. */
     private static PDFView open() throws Exception {
         final File file = File.createTempFile("pages", ".pdf");
+        file.deleteOnExit();
         try (PDDocument document = new PDDocument()) {
             for (int i = 0; i < 3; i++) {
                 final PDPage page = new PDPage(new PDRectangle(200, 400));
