@@ -74,6 +74,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         } else {
             ((DownloadFailureHandler) callback).showFailure();
         }
+        c.close();
         // Runs for both outcomes, so the receiver handles its download at most once. It must be
         // registered on this same context, or this throws IllegalArgumentException.
         context.unregisterReceiver(this);
