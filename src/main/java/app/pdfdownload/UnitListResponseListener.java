@@ -59,10 +59,10 @@ public class UnitListResponseListener implements Response.Listener {
                 final String replacement = "";
 
                 // Spaces are removed before the file name is built, e.g. "Unit 1" becomes "Unit1",
-                // which goes to k with ".pdf".
+                // which is followed by ".pdf".
                 title = title.replaceAll(pattern, replacement);
 
-                final String fileName = c.a.a.a.a_2.k(title, ".pdf");
+                final String fileName = title + ".pdf";
                 final File file = new File(u.K(item.directory), fileName);
                 item.downloaded = file.exists();
             }

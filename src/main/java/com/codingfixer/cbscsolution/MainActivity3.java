@@ -98,8 +98,7 @@ public class MainActivity3 extends Activity {
     /** Opens a downloaded unit's PDF, or downloads it to the file that marks it downloaded. */
     public void openUnit(int position) {
         final PdfItem item = items.get(position);
-        final File file = new File(u.K(item.directory),
-                c.a.a.a.a_2.k(item.title.replaceAll(" ", ""), ".pdf"));
+        final File file = new File(u.K(item.directory), item.title.replaceAll(" ", "") + ".pdf");
         if (item.downloaded) {
             if (AdState.interstitialAd.isLoaded()) {
                 AdState.adCount++;
