@@ -3,7 +3,7 @@ package app.pdfdownload;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.q.u;
+import app.util.Utils;
 
 import com.android.volley.Response;
 
@@ -63,7 +63,7 @@ public class UnitListResponseListener implements Response.Listener {
                 title = title.replaceAll(pattern, replacement);
 
                 final String fileName = title + ".pdf";
-                final File file = new File(u.K(item.directory), fileName);
+                final File file = new File(Utils.gradeFolder(item.directory), fileName);
                 item.downloaded = file.exists();
             }
 

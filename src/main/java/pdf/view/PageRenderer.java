@@ -3,7 +3,7 @@ package pdf.view;
 import android.graphics.RectF;
 import android.util.Pair;
 
-import b.q.u;
+import app.util.Utils;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -93,16 +93,16 @@ public class PageRenderer {
     public final GridCell findCell (float point, boolean correct) {
         GridCell cell = new GridCell();
         
-        // The offset is passed through V with 0 and then negated before it is divided.
-        point = -u.V(point, 0.0f);
+        // The offset is capped at 0 and then negated before it is divided.
+        point = -Math.min(point, 0.0f);
         final float rowOffset;
         final float columnOffset;
         if (pdfView.N) {
-            cell.page = u.I(point / (pageHeight + pageSpacing));
+            cell.page = Utils.floor(point / (pageHeight + pageSpacing));
             rowOffset = Math.abs(point - cell.page * (pageHeight + pageSpacing)) / scaledPageHeight;
             columnOffset = scrollX / scaledPageWidth;
         } else {
-            cell.page = u.I(point / (pageWidth + pageSpacing));
+            cell.page = Utils.floor(point / (pageWidth + pageSpacing));
             // The leftover within the page, e.g. 2525 - 2 * 1010 = 505, becomes one grid
             // coordinate. The stored scroll position gives the other.
             columnOffset = Math.abs(point - cell.page * (pageWidth + pageSpacing)) / scaledPageWidth;
@@ -110,11 +110,11 @@ public class PageRenderer {
         }
         
         if (correct) {
-            cell.row = u.c(rowOffset);
-            cell.column = u.c(columnOffset);
+            cell.row = Utils.ceil(rowOffset);
+            cell.column = Utils.ceil(columnOffset);
         } else {
-            cell.row = u.I(rowOffset);
-            cell.column = u.I(columnOffset);
+            cell.row = Utils.floor(rowOffset);
+            cell.column = Utils.floor(columnOffset);
         }
         return cell;
     }
@@ -160,11 +160,11 @@ public class PageRenderer {
         if (pdfView.N) {
             // Cell range with one cell of margin on each side, e.g. scrollX 250, cell width 100,
             // view 300 gives quotients 2.5 and 5.5.
-            int rMostPage = u.I(scrollX / scaledPageWidth) - 1;
+            int rMostPage = Utils.floor(scrollX / scaledPageWidth) - 1;
             if (rMostPage < 0) {
                 rMostPage = 0;
             }
-            int lMostPage = u.c((scrollX + pdfView.getWidth()) / scaledPageWidth) + 1;
+            int lMostPage = Utils.ceil((scrollX + pdfView.getWidth()) / scaledPageWidth) + 1;
             // The upper bound is inclusive. renderCell returns false for cells past the page edge.
             if (lMostPage > pageSizes.first) {
                 lMostPage = pageSizes.first;
@@ -180,11 +180,11 @@ public class PageRenderer {
                 }
             }
         } else {
-            int rMostPage = u.I(scrollY / scaledPageHeight) - 1;
+            int rMostPage = Utils.floor(scrollY / scaledPageHeight) - 1;
             if (rMostPage < 0) {
                 rMostPage = 0;
             }
-            int lMostPage = u.c((scrollY + pdfView.getHeight()) / scaledPageHeight) + 1;
+            int lMostPage = Utils.ceil((scrollY + pdfView.getHeight()) / scaledPageHeight) + 1;
             if (lMostPage > pageSizes.second) {
                 lMostPage = pageSizes.second;
             }

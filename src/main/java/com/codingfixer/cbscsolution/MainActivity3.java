@@ -23,8 +23,7 @@ import app.pdfdownload.PdfItem;
 import app.pdfdownload.PdfListAdapter;
 import app.pdfdownload.UnitListErrorListener;
 import app.pdfdownload.UnitListResponseListener;
-
-import b.q.u;
+import app.util.Utils;
 
 import c.d.b.a.a.e_2;
 import c.d.b.a.a.k;
@@ -98,7 +97,7 @@ public class MainActivity3 extends Activity {
     /** Opens a downloaded unit's PDF, or downloads it to the file that marks it downloaded. */
     public void openUnit(int position) {
         final PdfItem item = items.get(position);
-        final File file = new File(u.K(item.directory), item.title.replaceAll(" ", "") + ".pdf");
+        final File file = new File(Utils.gradeFolder(item.directory), item.title.replaceAll(" ", "") + ".pdf");
         if (item.downloaded) {
             if (AdState.interstitialAd.isLoaded()) {
                 AdState.adCount++;

@@ -20,8 +20,7 @@ import app.holder.AdUnitHolder;
 import app.network.RetrofitHolder;
 import app.pdfdownload.DownloadCompleteReceiver;
 import app.pdfdownload.DownloadFailureHandler;
-
-import b.q.u;
+import app.util.Utils;
 
 import c.d.b.a.a.k;
 
@@ -63,7 +62,7 @@ public class MainActivity3Test {
 
     /** A stored PDF of the sample grade, by its title without spaces. */
     private static File stored(String name) throws Exception {
-        final File file = new File(u.K("Class10"), name + ".pdf");
+        final File file = new File(Utils.gradeFolder("Class10"), name + ".pdf");
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
         return file;
@@ -147,7 +146,7 @@ public class MainActivity3Test {
 
     @Test
     public void aTappedUnitIsDownloadedThenOpened() throws Exception {
-        final File file = new File(u.K("Class10"), "LinearEquations.pdf");
+        final File file = new File(Utils.gradeFolder("Class10"), "LinearEquations.pdf");
         download(0, file);
         assertTrue(file.createNewFile());
         complete(receiver.downloadId, DownloadManager.STATUS_SUCCESSFUL);
@@ -160,7 +159,7 @@ public class MainActivity3Test {
 
     @Test
     public void anotherDownloadIsIgnoredAndAFailureIsReported() throws Exception {
-        download(1, new File(u.K("Class10"), "NumberSystems.pdf"));
+        download(1, new File(Utils.gradeFolder("Class10"), "NumberSystems.pdf"));
         complete(receiver.downloadId + 1, DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(dialog.isShowing());
         assertSame(receiver, receiver());
