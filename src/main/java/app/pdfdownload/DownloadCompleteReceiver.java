@@ -21,7 +21,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
     public final DownloadManager downloadManager;
 
     /** Callback that is told about the outcome of the download. */
-    public final c.f.a.a_2 callback;
+    public final DownloadCallback callback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -89,7 +89,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
      */
     public DownloadCompleteReceiver(long downloadId,
                              DownloadManager downloadManager,
-                             c.f.a.a_2 callback) {
+                             DownloadCallback callback) {
         super();
         this.downloadId = downloadId;
         this.downloadManager = downloadManager;

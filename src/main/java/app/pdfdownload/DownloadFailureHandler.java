@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.codingfixer.cbscsolution.MainActivity3;
 
-public class DownloadFailureHandler implements c.f.a.a_2 {
+public class DownloadFailureHandler implements DownloadCallback {
 
     /** Reference to the activity in which the failure handler will be called
      *  from. */

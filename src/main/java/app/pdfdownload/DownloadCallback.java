@@ -1,5 +1,5 @@
-package c.f.a;
+package app.pdfdownload;
 
 /** Callback that is told about the outcome of a download. */
-public interface a_2 {
+public interface DownloadCallback {
 }
