@@ -46,8 +46,8 @@ public class PageRenderer {
     
     public float pageHeight;
     public float pageWidth;
-    public float scaledPageHeight;
-    public float scaledPageWidth;
+    public float cellHeight;
+    public float cellWidth;
 
     
     public int renderHeight;
@@ -68,7 +68,7 @@ public class PageRenderer {
      * The current vertical position.
      */
     public float scrollY;
-    public Pair<Integer, Integer> pageSizes;
+    public Pair<Integer, Integer> gridSize;
     /**
      * Grows by one per handled cell and is passed on as the order of requested or reused parts.
      */
@@ -87,10 +87,10 @@ public class PageRenderer {
      * 
      * Converts an offset along the scroll axis to a position on the grid.
      * @param point the offset along the scroll axis
-     * @param correct true to round up instead of down
+     * @param roundUp true to round up instead of down
      * @return The grid cell which resides under the offset.
      */
-    public final GridCell findCell (float point, boolean correct) {
+    public final GridCell findCell (float point, boolean roundUp) {
         GridCell cell = new GridCell();
         
         // The offset is capped at 0 and then negated before it is divided.
@@ -99,17 +99,17 @@ public class PageRenderer {
         final float columnOffset;
         if (pdfView.N) {
             cell.page = Utils.floor(point / (pageHeight + pageSpacing));
-            rowOffset = Math.abs(point - cell.page * (pageHeight + pageSpacing)) / scaledPageHeight;
-            columnOffset = scrollX / scaledPageWidth;
+            rowOffset = Math.abs(point - cell.page * (pageHeight + pageSpacing)) / cellHeight;
+            columnOffset = scrollX / cellWidth;
         } else {
             cell.page = Utils.floor(point / (pageWidth + pageSpacing));
             // The leftover within the page, e.g. 2525 - 2 * 1010 = 505, becomes one grid
             // coordinate. The stored scroll position gives the other.
-            columnOffset = Math.abs(point - cell.page * (pageWidth + pageSpacing)) / scaledPageWidth;
-            rowOffset = scrollY / scaledPageHeight;
+            columnOffset = Math.abs(point - cell.page * (pageWidth + pageSpacing)) / cellWidth;
+            rowOffset = scrollY / cellHeight;
         }
         
-        if (correct) {
+        if (roundUp) {
             cell.row = Utils.ceil(rowOffset);
             cell.column = Utils.ceil(columnOffset);
         } else {
@@ -134,11 +134,11 @@ public class PageRenderer {
         float start, targetOffset;
         int viewSize;
         if (pdfView.N) {
-            start = (offset * scaledPageHeight) + 1;
+            start = (offset * cellHeight) + 1;
             targetOffset = pdfView.getCurrentYOffset();
             viewSize = left ? pdfView.getHeight() : 0;
         } else {
-            start = offset * scaledPageWidth;
+            start = offset * cellWidth;
             targetOffset = pdfView.getCurrentXOffset();
             viewSize = left ? pdfView.getWidth() : 0;
         }
@@ -160,16 +160,16 @@ public class PageRenderer {
         if (pdfView.N) {
             // Cell range with one cell of margin on each side, e.g. scrollX 250, cell width 100,
             // view 300 gives quotients 2.5 and 5.5.
-            int rMostPage = Utils.floor(scrollX / scaledPageWidth) - 1;
-            if (rMostPage < 0) {
-                rMostPage = 0;
+            int firstCell = Utils.floor(scrollX / cellWidth) - 1;
+            if (firstCell < 0) {
+                firstCell = 0;
             }
-            int lMostPage = Utils.ceil((scrollX + pdfView.getWidth()) / scaledPageWidth) + 1;
+            int lastCell = Utils.ceil((scrollX + pdfView.getWidth()) / cellWidth) + 1;
             // The upper bound is inclusive. renderCell returns false for cells past the page edge.
-            if (lMostPage > pageSizes.first) {
-                lMostPage = pageSizes.first;
+            if (lastCell > gridSize.first) {
+                lastCell = gridSize.first;
             }
-            for (int i = rMostPage; i <= lMostPage; i++) {
+            for (int i = firstCell; i <= lastCell; i++) {
                 if (renderCell(startCell.page, visuallyCorrectPage, startCell.row, i, cellWidthRatio, cellHeightRatio)) {
                     rendertask++;
                 }
@@ -180,15 +180,15 @@ public class PageRenderer {
                 }
             }
         } else {
-            int rMostPage = Utils.floor(scrollY / scaledPageHeight) - 1;
-            if (rMostPage < 0) {
-                rMostPage = 0;
+            int firstCell = Utils.floor(scrollY / cellHeight) - 1;
+            if (firstCell < 0) {
+                firstCell = 0;
             }
-            int lMostPage = Utils.ceil((scrollY + pdfView.getHeight()) / scaledPageHeight) + 1;
-            if (lMostPage > pageSizes.second) {
-                lMostPage = pageSizes.second;
+            int lastCell = Utils.ceil((scrollY + pdfView.getHeight()) / cellHeight) + 1;
+            if (lastCell > gridSize.second) {
+                lastCell = gridSize.second;
             }
-            for (int i = rMostPage; i <= lMostPage; i++) {
+            for (int i = firstCell; i <= lastCell; i++) {
                 if (renderCell(startCell.page, visuallyCorrectPage, i, startCell.column, cellWidthRatio, cellHeightRatio)) {
                     rendertask++;
                 }
@@ -205,13 +205,13 @@ public class PageRenderer {
      * 
      * Renders a page if it had not already been rendered,
      * no checks range whatsoever.
-     * @param offset index of the page to render
+     * @param page index of the page to render
      * @param visuallyCorrectPageIndex mapped index of the page
      */
-    public final void renderPageIfMissing(int offset, int visuallyCorrectPageIndex) {
+    public final void renderPageIfMissing(int page, int visuallyCorrectPageIndex) {
         /* check if page had already been rendered */
         PageCache cacheManager = pdfView.f;
-        PageSection renderRequest = new PageSection(offset,
+        PageSection renderRequest = new PageSection(page,
                 visuallyCorrectPageIndex, null, pageBounds, true, 0);
         boolean isPageRendered = false;
         final List<PageSection> cacheList = cacheManager.pageParts;
@@ -229,7 +229,7 @@ public class PageRenderer {
             PDFView pdfView = this.pdfView;
             // Full-page request at renderWidth x renderHeight with order 0.
             pdfView.y.a(
-                    offset, visuallyCorrectPageIndex,
+                    page, visuallyCorrectPageIndex,
                     renderWidth, renderHeight,
                     pageBounds, true, 0,
                     pdfView.S, pdfView.T);

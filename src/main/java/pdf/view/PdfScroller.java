@@ -12,16 +12,16 @@ public class PdfScroller {
 
 	/**
 	 * Serves as both update and lifecycle listener. The pivot point is fixed at construction, so
-	 * every fling gets a new instance.
+	 * every animation gets a new instance.
 	 */
-	public class ScrollAnimationListener implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
+	public class ZoomAnimationListener implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
 
-		public final float startX;
-		public final float startY;
+		public final float centerX;
+		public final float centerY;
 
-		public ScrollAnimationListener (float startX, float startY) {
-			this.startX = startX;
-			this.startY = startY;
+		public ZoomAnimationListener (float centerX, float centerY) {
+			this.centerX = centerX;
+			this.centerY = centerY;
 		}
 
 		@Override
@@ -50,9 +50,9 @@ public class PdfScroller {
 
 		@Override
 		public void onAnimationUpdate(ValueAnimator animation) {
-			// Runs from StartY to Targety, e.g. 0 to 800 over 400 ms, with a decelerating curve.
-			float offset = (Float) animation.getAnimatedValue();
-			pdfView.A(offset, new PointF(startX, startY));
+			// Runs from zoomFrom to zoomTo, e.g. 1 to 2 over 400 ms, with a decelerating curve.
+			float zoom = (Float) animation.getAnimatedValue();
+			pdfView.A(zoom, new PointF(centerX, centerY));
 		}
 
 	}
@@ -78,17 +78,17 @@ public class PdfScroller {
 	}
 
 	/**
-	 * Animates the value passed to the PDFView from StartY to Targety,
-	 * around the point (ScrollX, ScrollY).
+	 * Animates the zoom of the PDFView from zoomFrom to zoomTo,
+	 * around the point (centerX, centerY).
 	 */
-    public void startFling(float ScrollX, float ScrollY, float StartY,float Targety) {
+    public void startZoomAnimation(float centerX, float centerY, float zoomFrom,float zoomTo) {
     	final PdfScroller scroller = PdfScroller.this;
     	// Stops the previous animator first, so its updates do not interleave with the new one.
     	stopAnimation();
-    	ValueAnimator animator = ValueAnimator.ofFloat(StartY, Targety);
+    	ValueAnimator animator = ValueAnimator.ofFloat(zoomFrom, zoomTo);
     	this.animator = animator;
     	animator.setInterpolator(new DecelerateInterpolator());
-        ScrollAnimationListener listener = scroller.new ScrollAnimationListener(ScrollX, ScrollY);
+        ZoomAnimationListener listener = scroller.new ZoomAnimationListener(centerX, centerY);
         animator.addUpdateListener(listener);
         animator.addListener(listener);
         animator.setDuration(400L);

@@ -119,7 +119,7 @@ public class PdfViewTest {
         renderer.pageWidth = 500;
         renderer.pageHeight = 1000;
         renderer.pageSpacing = 10;
-        renderer.scaledPageWidth = renderer.scaledPageHeight = 256;
+        renderer.cellWidth = renderer.cellHeight = 256;
         renderer.scrollX = 300;
         PageRenderer.GridCell cell = renderer.findCell(-2525, false);
         assertEquals("2 1 1", cell.page + " " + cell.row + " " + cell.column);

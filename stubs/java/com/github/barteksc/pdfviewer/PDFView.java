@@ -78,7 +78,7 @@ public class PDFView extends View {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                scroller.startFling(e.getX(), e.getY(), zoom, zoom == 1 ? 2 : 1);
+                scroller.startZoomAnimation(e.getX(), e.getY(), zoom, zoom == 1 ? 2 : 1);
                 return true;
             }
         });
@@ -133,14 +133,14 @@ public class PDFView extends View {
         r.pageWidth = r.renderWidthRatio = getWidth() * zoom;
         r.pageHeight = r.renderHeightRatio = r.pageWidth * pageRatio;
         r.pageSpacing = SPACING;
-        r.scaledPageWidth = r.scaledPageHeight = CELL;
+        r.cellWidth = r.cellHeight = CELL;
         r.cellWidthRatio = CELL / r.pageWidth;
         r.cellHeightRatio = CELL / r.pageHeight;
         r.renderWidth = (int) (r.pageWidth / 4);
         r.renderHeight = (int) (r.pageHeight / 4);
         r.scrollX = -xOffset;
         r.scrollY = -yOffset;
-        r.pageSizes = new Pair<>((int) Math.ceil(r.pageWidth / CELL),
+        r.gridSize = new Pair<>((int) Math.ceil(r.pageWidth / CELL),
                 (int) Math.ceil(r.pageHeight / CELL));
         f.makeANewSet();
         for (int row = 0; row * CELL < getHeight() + CELL; row++) {
