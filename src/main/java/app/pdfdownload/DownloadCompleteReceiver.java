@@ -31,12 +31,12 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         }
 
         // Defaults to 0 when the extra is missing.
-        final long futureDownloadId = intent.getLongExtra(
+        final long completedDownloadId = intent.getLongExtra(
                 DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
         // Broadcasts for other downloads return before unregistering, so the receiver keeps
         // waiting for its own.
-        if (futureDownloadId != downloadId) {
+        if (completedDownloadId != downloadId) {
             return;
         }
 
@@ -52,24 +52,24 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
 
             Log.i("DOWNLOAD URI1", uriString);
 
-            Intent intent1 = new Intent(context, PdfOffline.class);
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent1.putExtra("newuri", uriString);
+            Intent pdfIntent = new Intent(context, PdfOffline.class);
+            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pdfIntent.putExtra("newuri", uriString);
 
             {
                 // callback must be a DownloadFailureHandler. Any other implementation throws
                 // ClassCastException here and in the failure branch.
-                final DownloadFailureHandler dfh = (DownloadFailureHandler) callback;
-                dfh.dialog.dismiss();
-                final PdfListAdapter adapter = dfh.activity.adapter;
+                final DownloadFailureHandler handler = (DownloadFailureHandler) callback;
+                handler.dialog.dismiss();
+                final PdfListAdapter adapter = handler.activity.adapter;
                 adapter.notifyDataSetChanged();
                 // Setting downloaded on the adapter's item keeps the row in step without checking
                 // the file on disk again.
-                adapter.items.get(dfh.position).downloaded = true;
+                adapter.items.get(handler.position).downloaded = true;
                 adapter.notifyDataSetChanged();
             }
 
-            context.startActivity(intent1);
+            context.startActivity(pdfIntent);
 
         } else {
             ((DownloadFailureHandler) callback).showFailure();
