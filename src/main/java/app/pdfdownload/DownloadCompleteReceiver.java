@@ -25,8 +25,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final String intentAction = intent.getAction();
-        if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intentAction)) {
+        if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
             return;
         }
 
@@ -56,18 +55,16 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
             pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pdfIntent.putExtra("newuri", uriString);
 
-            {
-                // callback must be a DownloadFailureHandler. Any other implementation throws
-                // ClassCastException here and in the failure branch.
-                final DownloadFailureHandler handler = (DownloadFailureHandler) callback;
-                handler.dialog.dismiss();
-                final PdfListAdapter adapter = handler.activity.adapter;
-                adapter.notifyDataSetChanged();
-                // Setting downloaded on the adapter's item keeps the row in step without checking
-                // the file on disk again.
-                adapter.items.get(handler.position).downloaded = true;
-                adapter.notifyDataSetChanged();
-            }
+            // callback must be a DownloadFailureHandler. Any other implementation throws
+            // ClassCastException here and in the failure branch.
+            final DownloadFailureHandler handler = (DownloadFailureHandler) callback;
+            handler.dialog.dismiss();
+            final PdfListAdapter adapter = handler.activity.adapter;
+            adapter.notifyDataSetChanged();
+            // Setting downloaded on the adapter's item keeps the row in step without checking
+            // the file on disk again.
+            adapter.items.get(handler.position).downloaded = true;
+            adapter.notifyDataSetChanged();
 
             context.startActivity(pdfIntent);
 

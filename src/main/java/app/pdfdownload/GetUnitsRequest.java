@@ -32,7 +32,7 @@ public class GetUnitsRequest extends JsonArrayRequest {
         // there is no stored entry.
         if (storedEntry != null) {
             super.deliverResponse(
-                    (JSONArray) parseNetworkResponse(new NetworkResponse(storedEntry.data, storedEntry.responseHeaders)).result
+                    parseNetworkResponse(new NetworkResponse(storedEntry.data, storedEntry.responseHeaders)).result
             );
         } else {
             super.deliverError(error);
@@ -42,8 +42,7 @@ public class GetUnitsRequest extends JsonArrayRequest {
 
     @Override
     public void deliverResponse(JSONArray response) {
-        // A response that is not a JSONArray fails here with ClassCastException.
-        super.deliverResponse((JSONArray) response);
+        super.deliverResponse(response);
     }
 
     public GetUnitsRequest(MainActivity3 activity, String url,

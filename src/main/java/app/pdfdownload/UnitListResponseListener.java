@@ -53,21 +53,15 @@ public class UnitListResponseListener implements Response.Listener {
             PdfItem item = activity.items.get(i);
             item.directory = activity.gradeName;
 
-            {
-                String title = item.title;
-                final String pattern = " ";
-                final String replacement = "";
+            String title = item.title;
 
-                // Spaces are removed before the file name is built, e.g. "Unit 1" becomes "Unit1",
-                // which is followed by ".pdf".
-                title = title.replaceAll(pattern, replacement);
+            // Spaces are removed before the file name is built, e.g. "Unit 1" becomes "Unit1",
+            // which is followed by ".pdf".
+            title = title.replaceAll(" ", "");
 
-                final String fileName = title + ".pdf";
-                final File file = new File(Utils.gradeFolder(item.directory), fileName);
-                item.downloaded = file.exists();
-            }
-
-            activity.items.get(i).downloaded = item.downloaded;
+            final String fileName = title + ".pdf";
+            final File file = new File(Utils.gradeFolder(item.directory), fileName);
+            item.downloaded = file.exists();
         }
         activity.adapter.notifyDataSetChanged();
         // The progress bar is hidden only after the adapter has been told about the new list.
