@@ -7,7 +7,6 @@ public final class AdLoadListener extends c_2 {
     @Override
     public void a() {
         // Each call builds a fresh request. AdState.interstitialAd must be non-null by then.
-        final e_2 adRequestFuture = new e_2.a_2().a();
-        AdState.interstitialAd.b(adRequestFuture);
+        AdState.interstitialAd.b(new e_2.a_2().a());
     }
 }

@@ -7,8 +7,6 @@ import app.util.Utils;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import java.util.List;
-
 import pdf.view.model.PageSection;
 
 /**
@@ -214,10 +212,9 @@ public class PageRenderer {
         PageSection renderRequest = new PageSection(page,
                 visuallyCorrectPageIndex, null, pageBounds, true, 0);
         boolean isPageRendered = false;
-        final List<PageSection> cacheList = cacheManager.pageParts;
         // Holds the list's monitor while scanning, so the scan does not run alongside other code
         // that synchronizes on the same list.
-        synchronized (cacheList) {
+        synchronized (cacheManager.pageParts) {
             for (PageSection record : cacheManager.pageParts) {
                 if (record.equals(renderRequest)) {
                     isPageRendered = true;
@@ -226,7 +223,6 @@ public class PageRenderer {
             }
         }
         if (!isPageRendered) {
-            PDFView pdfView = this.pdfView;
             // Full-page request at renderWidth x renderHeight with order 0.
             pdfView.y.a(
                     page, visuallyCorrectPageIndex,
@@ -244,49 +240,38 @@ public class PageRenderer {
         float top = row * height;
         float partWidth;
         float partHeight;
-        {
-            float renderWidthRatio = this.renderWidthRatio;
-            float renderHeightRatio = this.renderHeightRatio;
-            // Clips to the page edge, e.g. width 0.3 at column 3 gives left 0.9 and width 0.1.
-            // Column 4 gives a negative width, which is rejected below.
-            if (left + width > 1.0f) {
-                width = 1 - left;
-            }
-            if (top + height > 1.0f) {
-                height = 1 - top;
-            }
-            partWidth = renderWidthRatio * width;
-            partHeight = renderHeightRatio * height;
+        // Clips to the page edge, e.g. width 0.3 at column 3 gives left 0.9 and width 0.1.
+        // Column 4 gives a negative width, which is rejected below.
+        if (left + width > 1.0f) {
+            width = 1 - left;
         }
+        if (top + height > 1.0f) {
+            height = 1 - top;
+        }
+        partWidth = renderWidthRatio * width;
+        partHeight = renderHeightRatio * height;
         RectF cellBound = new RectF(left, top, width + left, height + top);
         if (partWidth > 0 && partHeight > 0) {
             boolean inCache;
-            {
-                PageSection part = new PageSection(page, userPage, null, cellBound, false, 0);
-                PageCache cacheManager = pdfView.f;
+            PageSection part = new PageSection(page, userPage, null, cellBound, false, 0);
+            PageCache cacheManager = pdfView.f;
 
-                int renderCount = this.renderCount;
-                boolean found;
-                // Find and move happen under one lock, so a part is never in both lists. A reused
-                // inactive part takes the current order.
-                synchronized (cacheManager.lock) {
-                    PageSection cached = PageCache.find(cacheManager.inactiveParts, part);
-                    if (cached != null) {
-                        cacheManager.inactiveParts.remove(cached);
-                        cached.order = renderCount;
-                        cacheManager.activeParts.offer(cached);
-                        found = true;
-                    } else {
-                        cached = PageCache.find(cacheManager.activeParts, part);
-                        found = cached != null;
-                    }
+            // Find and move happen under one lock, so a part is never in both lists. A reused
+            // inactive part takes the current order.
+            synchronized (cacheManager.lock) {
+                PageSection cached = PageCache.find(cacheManager.inactiveParts, part);
+                if (cached != null) {
+                    cacheManager.inactiveParts.remove(cached);
+                    cached.order = renderCount;
+                    cacheManager.activeParts.offer(cached);
+                    inCache = true;
+                } else {
+                    cached = PageCache.find(cacheManager.activeParts, part);
+                    inCache = cached != null;
                 }
-
-                inCache = found;
             }
             // Only parts found in neither list are requested.
             if (!inCache) {
-                PDFView pdfView = this.pdfView;
                 pdfView.y.a(
                         page,
                         userPage,

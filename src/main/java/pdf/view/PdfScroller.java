@@ -33,7 +33,6 @@ public class PdfScroller {
 			// ValueAnimator.cancel() also calls onAnimationEnd, so stopAnimation still reaches
 			// this call and the scroll handle.
 			pdfView.w();
-	        PDFView pdfView = PdfScroller.this.pdfView;
 	        // The scroll handle is optional.
 	        if (pdfView.getScrollHandle() != null) {
 	            pdfView.getScrollHandle().b();
@@ -82,13 +81,12 @@ public class PdfScroller {
 	 * around the point (centerX, centerY).
 	 */
     public void startZoomAnimation(float centerX, float centerY, float zoomFrom,float zoomTo) {
-    	final PdfScroller scroller = PdfScroller.this;
     	// Stops the previous animator first, so its updates do not interleave with the new one.
     	stopAnimation();
     	ValueAnimator animator = ValueAnimator.ofFloat(zoomFrom, zoomTo);
     	this.animator = animator;
     	animator.setInterpolator(new DecelerateInterpolator());
-        ZoomAnimationListener listener = scroller.new ZoomAnimationListener(centerX, centerY);
+        ZoomAnimationListener listener = new ZoomAnimationListener(centerX, centerY);
         animator.addUpdateListener(listener);
         animator.addListener(listener);
         animator.setDuration(400L);

@@ -12,7 +12,6 @@ public class RenderTask implements Runnable {
      */
     @Override
     public void run () {
-        final PDFView.b_2 renderData = this.renderData;
         final int[] bitmap = renderData.b;
         final PDFView pdfView = renderData.this$0;
         if (bitmap != null) {
